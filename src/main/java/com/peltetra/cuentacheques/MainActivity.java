@@ -254,9 +254,9 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
                         if (numero.contains(".")){
                             String parteEntera = numero.substring(0,numero.indexOf("."));
                             String decimal = numero.substring(numero.indexOf(".")+1);
-                            // Example: "12.05" becomes "13.00". A trailing dot with nothing after
-                            // it, as in "12.", falls to the else branch and becomes "12.00".
-                            if (redondeo && decimal.length()>0){
+                            // Example: "12.05" becomes "13.00". Decimals with no digit but 0, as in
+                            // "12.", "12.0" or "12.00", fall to the else branch and become "12.00".
+                            if (redondeo && decimal.replace("0","").length()>0){
                                 btn_redondeo.setVisibility(View.GONE);
                                 input = Integer.parseInt(parteEntera)+1;
                                 numero = input+".00";
