@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
                     // directly with input already known.
                     isReset = true;
                     String parteEntera = numero.substring(0,numero.indexOf("."));
-                    input = Integer.parseInt(parteEntera)+1;
+                    input = Integer.parseInt("0"+parteEntera)+1;
                     numero = input+".00";
                     et_input.setText(numero);
                     // Zero fraction, so the cash line shows whole euros only.
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
                             // "12.", "12.0" or "12.00", fall to the else branch and become "12.00".
                             if (redondeo && decimal.replace("0","").length()>0){
                                 btn_redondeo.setVisibility(View.GONE);
-                                input = Integer.parseInt(parteEntera)+1;
+                                input = Integer.parseInt("0"+parteEntera)+1;
                                 numero = input+".00";
                                 et_input.setText(numero);
                                 resto = "0";
@@ -289,9 +289,10 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
                                 }
                             }
                         } else {
-                            // Example: "12" becomes "12.00".
+                            // Example: "12" becomes "12.00", with no cents to round up.
                             numero=numero+".00";
                             et_input.setText(numero);
+                            btn_redondeo.setVisibility(View.GONE);
                         }
                         // When the decimals already had exactly two digits, no setText ran and the
                         // watcher never consumed the flag. Clearing it here keeps the next user
@@ -338,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
                         // text in resto. For "12.345": inputInit is 12, resta is 0.345, and since
                         // "0.345" is longer than 4 characters, the field is rewritten as "12.34".
                         // This caps typing at two decimals by truncation, not rounding.
-                        BigDecimal input = new BigDecimal(et_input.getText().toString());
+                        BigDecimal input = new BigDecimal("0"+et_input.getText().toString());
                         // toBigInteger drops the fraction, so the count of whole euros never
                         // includes cents.
                         BigDecimal inputInit = new BigDecimal(input.toBigInteger());
@@ -419,7 +420,8 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
             @Override
             public void onClick(View view) {
                 int contador = Integer.parseInt(txt_8.getText().toString());
-                num8 = input / 8;
+                num9 = Integer.parseInt(txt_9.getText().toString());
+                num8 = (input-(num9*9))/8;
                 if (contador < num8) {
                     contador++;
                     txt_8.setText(String.valueOf(contador));
@@ -457,7 +459,9 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
             @Override
             public void onClick(View view) {
                 int contador = Integer.parseInt(txt_7.getText().toString());
-                num7 = input / 7;
+                num9 = Integer.parseInt(txt_9.getText().toString());
+                num8 = Integer.parseInt(txt_8.getText().toString());
+                num7 = (input-((num9*9)+(num8*8)))/7;
                 if (contador < num7) {
                     contador++;
                     txt_7.setText(String.valueOf(contador));
@@ -493,7 +497,10 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
             @Override
             public void onClick(View view) {
                 int contador = Integer.parseInt(txt_6.getText().toString());
-                num6 = input / 6;
+                num9 = Integer.parseInt(txt_9.getText().toString());
+                num8 = Integer.parseInt(txt_8.getText().toString());
+                num7 = Integer.parseInt(txt_7.getText().toString());
+                num6 = (input-((num9*9)+(num8*8)+(num7*7)))/6;
                 if (contador < num6) {
                     contador++;
                     txt_6.setText(String.valueOf(contador));
@@ -527,7 +534,11 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
             @Override
             public void onClick(View view) {
                 int contador = Integer.parseInt(txt_5.getText().toString());
-                num5 = input / 5;
+                num9 = Integer.parseInt(txt_9.getText().toString());
+                num8 = Integer.parseInt(txt_8.getText().toString());
+                num7 = Integer.parseInt(txt_7.getText().toString());
+                num6 = Integer.parseInt(txt_6.getText().toString());
+                num5 = (input-((num9*9)+(num8*8)+(num7*7)+(num6*6)))/5;
                 if (contador < num5) {
                     contador++;
                     txt_5.setText(String.valueOf(contador));
@@ -559,7 +570,12 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
             @Override
             public void onClick(View view) {
                 int contador = Integer.parseInt(txt_4.getText().toString());
-                num4 = input / 4;
+                num9 = Integer.parseInt(txt_9.getText().toString());
+                num8 = Integer.parseInt(txt_8.getText().toString());
+                num7 = Integer.parseInt(txt_7.getText().toString());
+                num6 = Integer.parseInt(txt_6.getText().toString());
+                num5 = Integer.parseInt(txt_5.getText().toString());
+                num4 = (input-((num9*9)+(num8*8)+(num7*7)+(num6*6)+(num5*5)))/4;
                 if (contador < num4) {
                     contador++;
                     txt_4.setText(String.valueOf(contador));
@@ -589,11 +605,15 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
             @Override
             public void onClick(View view) {
                 int contador = Integer.parseInt(txt_3.getText().toString());
-                // The maximum for value 3 subtracts only the counts shown for 8 and 6. With input
-                // 20, 1×8 and 1×6, that is (20 - 14) / 3 = 2.
+                // The maximum for value 3 subtracts the counts shown for every higher value. With
+                // input 20, 1×8 and 1×6, that is (20 - 14) / 3 = 2.
+                num9 = Integer.parseInt(txt_9.getText().toString());
                 num8 = Integer.parseInt(txt_8.getText().toString());
+                num7 = Integer.parseInt(txt_7.getText().toString());
                 num6 = Integer.parseInt(txt_6.getText().toString());
-                num3 = (input-((num8*8)+(num6*6)))/3;
+                num5 = Integer.parseInt(txt_5.getText().toString());
+                num4 = Integer.parseInt(txt_4.getText().toString());
+                num3 = (input-((num9*9)+(num8*8)+(num7*7)+(num6*6)+(num5*5)+(num4*4)))/3;
                 if (contador < num3) {
                     contador++;
                     txt_3.setText(String.valueOf(contador));
@@ -621,12 +641,16 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
             @Override
             public void onClick(View view) {
                 int contador = Integer.parseInt(txt_2.getText().toString());
+                num9 = Integer.parseInt(txt_9.getText().toString());
                 num8 = Integer.parseInt(txt_8.getText().toString());
+                num7 = Integer.parseInt(txt_7.getText().toString());
                 num6 = Integer.parseInt(txt_6.getText().toString());
+                num5 = Integer.parseInt(txt_5.getText().toString());
+                num4 = Integer.parseInt(txt_4.getText().toString());
                 num3 = Integer.parseInt(txt_3.getText().toString());
-                // The maximum for value 2 subtracts the counts shown for 8, 6 and 3. With input
-                // 20, 1×8, 1×6 and 1×3, that is (20 - 17) / 2 = 1.
-                num2 = (input-((num8*8)+(num6*6)+(num3*3)))/2;
+                // The maximum for value 2 subtracts the counts shown for every higher value. With
+                // input 20, 1×8, 1×6 and 1×3, that is (20 - 17) / 2 = 1.
+                num2 = (input-((num9*9)+(num8*8)+(num7*7)+(num6*6)+(num5*5)+(num4*4)+(num3*3)))/2;
                 if (contador < num2) {
                     contador++;
                     txt_2.setText(String.valueOf(contador));
@@ -652,13 +676,17 @@ public class MainActivity extends AppCompatActivity implements DialogPrimeraVez.
             @Override
             public void onClick(View view) {
                 int contador = Integer.parseInt(txt_1.getText().toString());
+                num9 = Integer.parseInt(txt_9.getText().toString());
                 num8 = Integer.parseInt(txt_8.getText().toString());
+                num7 = Integer.parseInt(txt_7.getText().toString());
                 num6 = Integer.parseInt(txt_6.getText().toString());
+                num5 = Integer.parseInt(txt_5.getText().toString());
+                num4 = Integer.parseInt(txt_4.getText().toString());
                 num3 = Integer.parseInt(txt_3.getText().toString());
                 num2 = Integer.parseInt(txt_2.getText().toString());
-                // The maximum for value 1 is what remains after the shown 8, 6, 3 and 2 counts,
-                // with no division.
-                num1 = (input-((num8*8)+(num6*6)+(num3*3)+(num2*2)));
+                // The maximum for value 1 is what remains after the counts shown for every higher
+                // value, with no division.
+                num1 = (input-((num9*9)+(num8*8)+(num7*7)+(num6*6)+(num5*5)+(num4*4)+(num3*3)+(num2*2)));
                 if (contador < num1) {
                     contador++;
                     txt_1.setText(String.valueOf(contador));

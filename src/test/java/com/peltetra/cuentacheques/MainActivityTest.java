@@ -134,13 +134,11 @@ public class MainActivityTest {
         assertEquals("12.50", texto(activity, R.id.et_input));
         assertEquals(View.VISIBLE, redondeo.getVisibility());
 
-
-        activity = abrir();
         teclado(activity, true);
         escribir(activity, "12");
         teclado(activity, false);
         assertEquals("12.00", texto(activity, R.id.et_input));
-        assertEquals(View.GONE, activity.findViewById(R.id.btn_redondeo).getVisibility());
+        assertEquals(View.GONE, redondeo.getVisibility());
     }
 
     @Test
@@ -171,6 +169,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void unImporteQueEmpiezaPorPuntoSonCeroEuros() {
+        MainActivity activity = abrir();
+        teclado(activity, true);
+        escribir(activity, ".");
+        escribir(activity, ".5");
+        assertEquals("0000 + 0.5 euros en metálico", reparto(activity));
+        teclado(activity, false);
+        activity.findViewById(R.id.btn_redondeo).performClick();
+        assertEquals("1.00", texto(activity, R.id.et_input));
+
+        config().edit().putBoolean("redondeo", true).commit();
+        activity = abrir();
+        teclado(activity, true);
+        escribir(activity, ".5");
+        teclado(activity, false);
+        assertEquals("1.00", texto(activity, R.id.et_input));
+        assertEquals("0000 + 1 euros en metálico", reparto(activity));
+    }
+
+    @Test
     public void bajarUnOchoRellenaLosValoresMenores() {
         MainActivity activity = abrir();
         escribir(activity, "25");
@@ -181,6 +199,25 @@ public class MainActivityTest {
         activity.findViewById(R.id.ocho_up).performClick();
         assertEquals("3000 + 1 euros en metálico", reparto(activity));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ocho_up).getVisibility());
+    }
+
+    @Test
+    public void subirUnValorNoPasaDelImporteConLosValoresMayores() {
+        MainActivity activity = abrir();
+        escribir(activity, "14");
+        activity.findViewById(R.id.seis_down).performClick();
+        activity.findViewById(R.id.seis_up).performClick();
+        assertEquals("1100 + 0 euros en metálico", reparto(activity));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.seis_up).getVisibility());
+
+        config().edit().putBoolean("cheques9", true).commit();
+        activity = abrir();
+        escribir(activity, "12");
+        activity.findViewById(R.id.tres_down).performClick();
+        activity.findViewById(R.id.tres_up).performClick();
+        assertEquals("1", texto(activity, R.id.txt_9));
+        assertEquals("0010 + 0 euros en metálico", reparto(activity));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tres_up).getVisibility());
     }
 
     @Test
